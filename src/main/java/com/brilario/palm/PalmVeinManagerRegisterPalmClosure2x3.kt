@@ -1,0 +1,16 @@
+package com.brilario.palm
+
+import java.util.concurrent.atomic.AtomicReference
+import timber.log.Timber
+
+/**
+ * Cancellation handler for enrollment coroutine.
+ */
+internal class PalmVeinManagerRegisterPalmClosure2x3(
+    private val enrollmentComplete: AtomicReference<Boolean?>
+) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
+        enrollmentComplete.set(true)
+        Timber.d("Enrollment cancelled")
+    }
+}
