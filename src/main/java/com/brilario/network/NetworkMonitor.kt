@@ -3,6 +3,7 @@ package com.brilario.network
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.brilario.BrilaRioApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,6 +53,8 @@ class NetworkMonitor(private val context: Context) {
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val pingHost: String
+        get() = (context.applicationContext as BrilaRioApplication).preferencesManager.getPingHost()
     private var lastStatus = NetworkStatus(SignalQuality.NO_SIGNAL, -1, false, "")
 
     fun setListener(listener: NetworkStatusListener?) {
@@ -88,7 +91,7 @@ class NetworkMonitor(private val context: Context) {
     private suspend fun pingServer() {
         try {
             // Use a default server for health check
-            val pingUrl = "8.8.8.8" // Google DNS as base ping
+            val pingUrl = pingHost
             
             val startTime = System.currentTimeMillis()
             
@@ -128,7 +131,7 @@ class NetworkMonitor(private val context: Context) {
                 quality = SignalQuality.NO_SIGNAL,
                 latencyMs = -1,
                 isConnected = false,
-                serverUrl = "8.8.8.8"
+                serverUrl = pingHost
             )
             
             lastStatus = status

@@ -260,9 +260,9 @@ class PalmVeinManager(
                                 if (optimizedImage != null) {
                                     // Only call callback when palm is in range
                                     sensorFeedback?.onSensorStatus(SensorStatus(
-                                        isHavePalm = true,
-                                        isQualityGood = true,
-                                        isCentered = true,
+                                        isConnected = true,
+                                        isTriggered = true,
+                                        isRoiDetected = true,
                                         message = "Perfect! Hold steady...",
                                         distanceState = DistanceState.OPTIMAL
                                     ))
@@ -283,9 +283,9 @@ class PalmVeinManager(
                                 // ROI detection failed but have image - palm not detected
                                 tooFarCount++
                                 sensorFeedback?.onSensorStatus(SensorStatus(
-                                    isHavePalm = true,
-                                    isQualityGood = false,
-                                    isCentered = false,
+                                    isConnected = true,
+                                    isTriggered = false,
+                                    isRoiDetected = false,
                                     message = "Adjust hand position - center your palm",
                                     distanceState = if (tooFarCount > 5) DistanceState.TOO_FAR else DistanceState.TOO_CLOSE
                                 ))
@@ -295,9 +295,9 @@ class PalmVeinManager(
                     -1031 -> {
                         // No palm detected
                         sensorFeedback?.onSensorStatus(SensorStatus(
-                            isHavePalm = false,
-                            isQualityGood = false,
-                            isCentered = false,
+                            isConnected = false,
+                            isTriggered = false,
+                            isRoiDetected = false,
                             message = "Place your hand above the sensor",
                             distanceState = DistanceState.UNKNOWN
                         ))
@@ -305,9 +305,9 @@ class PalmVeinManager(
                     else -> {
                         // Capture failed - hand too close (quality issue) or other error
                         sensorFeedback?.onSensorStatus(SensorStatus(
-                            isHavePalm = false,
-                            isQualityGood = false,
-                            isCentered = false,
+                            isConnected = false,
+                            isTriggered = false,
+                            isRoiDetected = false,
                             message = "Move hand slightly away from sensor",
                             distanceState = DistanceState.TOO_CLOSE
                         ))
@@ -354,7 +354,7 @@ class PalmVeinManager(
      * Identify a palm against the enrolled templates.
      * @param sensorFeedback callback for real-time sensor status
      */
-    suspend fun identifyPalm(sensorFeedback: SensorFeedbackListener? = null): Result<String> {
+    suspend fun identifyPalm(sensorFeedback: SensorFeedbackListener? = null): Result<String?> {
         // Ensure device is ready before identification
         val readyResult = runBlocking { ensureDeviceReady() }
         if (!readyResult.isSuccess) {

@@ -1,9 +1,9 @@
 package com.brilario.palm
 
 data class SensorStatus(
-    val palmDetected: Boolean,
-    val roiDetected: Boolean,
-    val qualityGood: Boolean,
-    val statusMessage: String,
+    val isConnected: Boolean,
+    val isTriggered: Boolean,
+    val isRoiDetected: Boolean,
+    val message: String,
     val distanceState: DistanceState = DistanceState.UNKNOWN
 )

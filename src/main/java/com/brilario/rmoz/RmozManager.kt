@@ -31,8 +31,8 @@ class RmozManager(
     private val token: String,
     private val port: String
 ) {
-    private val client: OkHttpClient by lazy { OkHttpClient.Builder().build() }
-    private val gson: Gson by lazy { GsonBuilder().create() }
+    internal val client: OkHttpClient by lazy(RmozManagerClientClosure2)
+    internal val gson: Gson by lazy { GsonBuilder().create() }
 
     // Ed25519 curve parameters for RMOZ
     private val edDSASpec = EdDSANamedCurveTable.getByName("Ed25519")
@@ -46,7 +46,7 @@ class RmozManager(
     /**
      * Base URL for API requests; port defaults to 8081 when empty
      */
-    private val baseUrl: String
+    internal val baseUrl: String
         get() {
             val portNum = if (port.isEmpty()) "8081" else port
             val url = serverUrl.trimEnd('/')
@@ -74,9 +74,9 @@ class RmozManager(
 
         return AccountInfo(
             address = address,
-            publicKey = publicKeyHex,
+            addressHex = publicKeyHex,
             privateKey = privateKeyHex,
-            seed = privateKeyHex // For Ed25519, seed = private key
+            mnemonic = privateKeyHex // For Ed25519, seed = private key
         )
     }
 
@@ -388,25 +388,7 @@ class RmozManager(
     }
 
     private suspend fun waitForConfirmation(txHash: String, timeout: Int = 30): Boolean =
-        withContext(Dispatchers.IO) {
-            // Poll the node until the transaction is found or the attempts run out
-            repeat(timeout) {
-                try {
-                    val request = Request.Builder()
-                        .url("$baseUrl/api/v1/transactions/$txHash")
-                        .get()
-                        .build()
-                    val response = client.newCall(request).execute()
-                    if (response.isSuccessful) {
-                        return@withContext true
-                    }
-                } catch (e: Exception) {
-                    Timber.w(e, "Error checking transaction confirmation")
-                }
-                delay(1000)
-            }
-            false
-        }
+        withContext(Dispatchers.IO, RmozManagerWaitForConfirmationClosure2(timeout, this, txHash))
 
     /**
      * Send payment and wrap the outcome as an atomic transaction result
@@ -427,8 +409,8 @@ class RmozManager(
                 val txHash = result.getOrNull()!!
                 Result.success(
                     AtomicTransactionResult(
-                        transactionHash = txHash,
-                        committed = true,
+                        txId = txHash,
+                        confirmed = true,
                         timestamp = System.currentTimeMillis()
                     )
                 )
@@ -496,7 +478,7 @@ class RmozManager(
 
     // Helper functions
     private fun bytesToHex(bytes: ByteArray): String {
-        return bytes.joinToString("") { "%02x".format(it) }
+        return bytes.joinToString("", transform = RmozManagerBytesToHexClosure)
     }
 
     private fun hexToBytes(hex: String): ByteArray {

@@ -142,7 +142,7 @@ class RegisterActivity : AppCompatActivity() {
         
         lifecycleScope.launch {
             try {
-                val isCloudMode = app.preferencesManager.isCloudModeEnabled
+                val isCloudMode = app.preferencesManager.isCloudModeEnabled()
                 
                 if (isCloudMode) {
                     // Cloud mode registration
@@ -180,12 +180,12 @@ class RegisterActivity : AppCompatActivity() {
         app.preferencesManager.saveUser(
             userId = userId,
             walletAddress = accountInfo.address,
-            addressHex = accountInfo.addressHex,
+            walletAddressHex = accountInfo.addressHex,
             privateKey = accountInfo.privateKey,
             mnemonic = accountInfo.mnemonic,
             fullName = fullName,
-            phoneNumber = phone,
-            palmToken = palmToken
+            phone = phone,
+            palmId = palmToken
         )
         
         Timber.d("User registered successfully (local): $userId")
@@ -232,10 +232,10 @@ class RegisterActivity : AppCompatActivity() {
         
         val cloudResult = cloudPalmManager.registerUser(
             userId = userId,
-            fullName = fullName,
-            phoneNumber = phone,
+            name = fullName,
+            phone = phone,
             walletAddress = accountInfo.address,
-            addressHex = accountInfo.addressHex,
+            walletAddressHex = accountInfo.addressHex,
             mnemonic = accountInfo.mnemonic,
             template = palmTemplate
         )
@@ -250,12 +250,12 @@ class RegisterActivity : AppCompatActivity() {
         app.preferencesManager.saveUser(
             userId = userId,
             walletAddress = accountInfo.address,
-            addressHex = accountInfo.addressHex,
+            walletAddressHex = accountInfo.addressHex,
             privateKey = accountInfo.privateKey,
             mnemonic = accountInfo.mnemonic,
             fullName = fullName,
-            phoneNumber = phone,
-            palmToken = cloudPalmId
+            phone = phone,
+            palmId = cloudPalmId
         )
         
         Timber.d("User registered successfully (cloud): $userId, palmId: $cloudPalmId")

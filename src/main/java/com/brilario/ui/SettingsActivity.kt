@@ -1,8 +1,10 @@
 package com.brilario.ui
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -316,37 +318,7 @@ class SettingsActivity : AppCompatActivity() {
         MaterialAlertDialogBuilder(this)
             .setTitle("Configure $networkName Node")
             .setView(dialogView)
-            .setPositiveButton("Save & Test") { _, _ ->
-                val url = etNodeUrl.text.toString().trim()
-                val portStr = etNodePort.text.toString().trim()
-                val port = if (portStr.isEmpty()) "443" else portStr
-                val token = etApiToken.text.toString().trim()
-
-                if (url.isNotEmpty()) {
-                    app.preferencesManager.setNetworkNodeConfig(networkType, url, port, token)
-
-                    // Save privatenet explorer URL separately
-                    if (networkType == "privatenet") {
-                        val explorerUrl = etExplorerUrl.text.toString().trim()
-                        app.preferencesManager.setPrivateNetExplorerUrl(explorerUrl)
-                    }
-
-                    // If this is the active network, update RMOZ manager
-                    if (networkType == app.preferencesManager.getNetworkType()) {
-                        app.preferencesManager.setRmozNodeUrl(url)
-                        app.preferencesManager.setRmozPort(port)
-                        app.preferencesManager.setRmozApiToken(token)
-                        app.initializeRmozManager()
-                        testNodeConnection()
-                    } else {
-                        showInfo("$networkName node configuration saved")
-                    }
-
-                    loadSettings()
-                } else {
-                    showError("Node URL is required")
-                }
-            }
+            .setPositiveButton("Save & Test", SettingsActivityLambda14(etNodeUrl, etNodePort, etApiToken, this, networkType, etExplorerUrl, networkName))
             .setNegativeButton("Cancel", null)
             .show()
     }
@@ -504,5 +476,52 @@ class SettingsActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         loadSettings() // Refresh on return
+    }
+
+    companion object {
+        /**
+         * Save listener of the node configuration dialog
+         */
+        fun handleDialogClick(
+            etNodeUrl: EditText,
+            etNodePort: EditText,
+            etApiToken: EditText,
+            activity: SettingsActivity,
+            networkType: String,
+            etExplorerUrl: EditText,
+            networkName: String,
+            dialog: DialogInterface,
+            which: Int
+        ) = with(activity) {
+            val url = etNodeUrl.text.toString().trim()
+            val portStr = etNodePort.text.toString().trim()
+            val port = if (portStr.isEmpty()) "443" else portStr
+            val token = etApiToken.text.toString().trim()
+
+            if (url.isNotEmpty()) {
+                app.preferencesManager.setNetworkNodeConfig(networkType, url, port, token)
+
+                // Save privatenet explorer URL separately
+                if (networkType == "privatenet") {
+                    val explorerUrl = etExplorerUrl.text.toString().trim()
+                    app.preferencesManager.setPrivateNetExplorerUrl(explorerUrl)
+                }
+
+                // If this is the active network, update RMOZ manager
+                if (networkType == app.preferencesManager.getNetworkType()) {
+                    app.preferencesManager.setRmozNodeUrl(url)
+                    app.preferencesManager.setRmozPort(port)
+                    app.preferencesManager.setRmozApiToken(token)
+                    app.initializeRmozManager()
+                    testNodeConnection()
+                } else {
+                    showInfo("$networkName node configuration saved")
+                }
+
+                loadSettings()
+            } else {
+                showError("Node URL is required")
+            }
+        }
     }
 }

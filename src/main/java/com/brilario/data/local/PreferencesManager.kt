@@ -197,6 +197,17 @@ class PreferencesManager(context: Context) {
         return regularPrefs.getLong(KEY_LAST_SYNC, 0)
     }
 
+    /**
+     * Host that NetworkMonitor pings for the signal bars
+     */
+    fun setPingHost(host: String) {
+        regularPrefs.edit().putString(KEY_PING_HOST, host).commit()
+    }
+
+    fun getPingHost(): String {
+        return regularPrefs.getString(KEY_PING_HOST, DEFAULT_PING_HOST) ?: DEFAULT_PING_HOST
+    }
+
     // ==================== MERCHANTS ====================
     
     fun saveMerchant(name: String, address: String) {
@@ -324,8 +335,8 @@ class PreferencesManager(context: Context) {
                 if (parts.size == 6) {
                     Transaction(
                         txId = txId,
-                        from = parts[0],
-                        to = parts[1],
+                        fromAddress = parts[0],
+                        toAddress = parts[1],
                         amount = parts[2].toDoubleOrNull() ?: 0.0,
                         note = parts[3],
                         timestamp = parts[4].toLongOrNull() ?: 0L,
@@ -420,10 +431,13 @@ class PreferencesManager(context: Context) {
         const val TESTNET_EXPLORER_URL = ""
         const val MAINNET_EXPLORER_URL = ""
 
+        const val DEFAULT_PING_HOST = "8.8.8.8" // Google DNS as base ping
+
         // Cloud Mode / Server URL
         private const val KEY_CLOUD_MODE_ENABLED = "cloud_mode_enabled"
         private const val KEY_SERVER_URL = "server_url"
         private const val KEY_LAST_SYNC = "last_sync"
+        private const val KEY_PING_HOST = "ping_host"
 
         // SharedPreferences keys for network config
         private const val KEY_NETWORK_TYPE = "network_type"

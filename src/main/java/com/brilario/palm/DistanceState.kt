@@ -1,0 +1,3 @@
+package com.brilario.palm
+
+enum class DistanceState { UNKNOWN, TOO_CLOSE, TOO_FAR, OPTIMAL }

@@ -1,0 +1,8 @@
+package com.brilario.palm
+
+/**
+ * Receives live sensor guidance while a palm is captured.
+ */
+fun interface SensorFeedbackListener {
+    fun onSensorStatus(status: SensorStatus)
+}
