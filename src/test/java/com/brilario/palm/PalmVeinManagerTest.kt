@@ -1,0 +1,100 @@
+package com.brilario.palm
+
+import com.brilario.app
+import com.brilario.passLicenceGate
+import com.brilario.placeHand
+import com.brilario.removeHand
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PalmVeinManagerTest {
+
+    private val manager get() = app.palmVeinManager
+
+    private fun register(hand: Int, progress: MutableList<Int> = mutableListOf()): String = runBlocking {
+        placeHand(hand)
+        manager.registerPalm(onProgress = { attempt, _ -> progress.add(attempt) }).getOrThrow()
+    }
+
+    private fun identify(): Result<String?> = runBlocking { manager.identifyPalm() }
+
+    @Test
+    fun realStartStopsAtTheLicence() {
+        val result = runBlocking { manager.initializeDevice() }
+        assertTrue(result.exceptionOrNull()!!.message!!.contains("license", ignoreCase = true))
+        assertFalse(manager.isDeviceConnected())
+    }
+
+    @Test
+    fun registersTwoHandsAndIdentifiesEachAsItself() {
+        passLicenceGate()
+        val progress = mutableListOf<Int>()
+        val first = register(1, progress)
+        assertEquals(listOf(1, 2, 3, 4), progress)
+        assertEquals(10240, manager.queryTemplate(first).getOrThrow().size)
+        val second = register(2)
+        assertEquals(2, manager.getPalmCount())
+
+        placeHand(1)
+        assertEquals(first, identify().getOrThrow())
+        placeHand(2)
+        assertEquals(second, identify().getOrThrow())
+        placeHand(3)
+        assertNull(identify().getOrThrow())
+    }
+
+    @Test
+    fun identifyWithoutAHandTimesOutAndAnEmptyPoolMatchesNone() {
+        passLicenceGate()
+        assertEquals("Identification timeout", identify().exceptionOrNull()?.message)
+        placeHand(1)
+        assertNull(identify().getOrThrow())
+    }
+
+    @Test
+    fun templatesAreAddedUpdatedQueriedDeletedAndCleared() {
+        passLicenceGate()
+        val token = register(1)
+        val template = manager.queryTemplate(token).getOrThrow()
+
+        assertEquals("copy", manager.addTemplate("copy", template).getOrThrow())
+        assertEquals(listOf(token, "copy"), manager.queryAllPalmTokens().getOrThrow())
+        assertTrue(manager.updateTemplate("copy", template).isSuccess)
+        assertTrue(manager.deleteTemplate("copy").isSuccess)
+        assertEquals(1, manager.getPalmCount())
+        assertTrue(manager.clearAllTemplates().isSuccess)
+        assertEquals(0, manager.getPalmCount())
+        assertEquals("底库数据为空", manager.queryAllPalmTokens().exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun templateErrors() {
+        assertEquals("缓存池未初始化", manager.addTemplate("a", ByteArray(10240)).exceptionOrNull()?.message)
+        passLicenceGate()
+        assertEquals("底库数据为空", manager.deleteTemplate("a").exceptionOrNull()?.message)
+        assertEquals("插入模板长度非法", manager.addTemplate("a", ByteArray(100)).exceptionOrNull()?.message)
+        assertEquals("插入模板非法", manager.addTemplate("a", ByteArray(10240)).exceptionOrNull()?.message)
+        register(1)
+        assertEquals("查询无此Token索引", manager.queryTemplate("unknown").exceptionOrNull()?.message)
+        assertFalse(manager.updateTemplate("unknown", manager.lastEnrolledTemplate!!).isSuccess)
+    }
+
+    @Test
+    fun deviceInformationLedAndTerminate() = runBlocking {
+        passLicenceGate()
+        assertTrue(manager.getFirmwareVersion().getOrThrow().startsWith("SIM-PV-1.0.0"))
+        assertTrue(manager.getSerialNumber().getOrThrow().startsWith("SIMPV0000000001"))
+        assertTrue(manager.controlLED(2, 1000).isSuccess)
+        manager.terminateDevice()
+        assertFalse(manager.isDeviceConnected())
+        assertTrue(manager.controlLED(2, 1000).isFailure)
+        removeHand()
+    }
+}
