@@ -2,11 +2,18 @@ package com.brilario
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.brilario.palm.PalmVeinManager
+import com.brilario.ui.MainActivity
+import com.brilario.ui.PalmScanActivity
+import com.brilario.ui.PaymentActivity
+import com.brilario.ui.RegisterActivity
+import com.brilario.ui.WalletDisplayActivity
 import com.solderex.palmvein.SDPVUnifiedAPI
 import java.time.Duration
 import org.junit.Assert.assertTrue
@@ -16,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import standin.PalmSensor
+import standin.RmozNode
 
 val app: BrilaRioApplication get() = RuntimeEnvironment.getApplication() as BrilaRioApplication
 
@@ -69,3 +77,68 @@ fun Dialog.message(): String = (findViewById<TextView>(android.R.id.message)).te
 fun placeHand(hand: Int) = PalmSensor.placeHand(hand)
 
 fun removeHand() = PalmSensor.removeHand()
+
+/** Starts the app as Android does, waits for the licence failure, then begins behind the gate. */
+fun startApp(): MainActivity {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitUntil { ShadowDialog.getLatestDialog() != null }
+    latestDialog().press(DialogInterface.BUTTON_POSITIVE)
+    passLicenceGate()
+    return main
+}
+
+fun Activity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** Register -> details -> Scan -> the hand enrols; returns RegisterActivity and PalmScanActivity. */
+fun startRegistration(main: MainActivity, userId: String, name: String, hand: Int): Pair<RegisterActivity, PalmScanActivity> {
+    main.click(R.id.btnRegister)
+    val register = follow(main, RegisterActivity::class.java)
+    register.type(R.id.etUserId, userId)
+    register.type(R.id.etFullName, name)
+    register.type(R.id.etPhone, "+966500000000")
+    placeHand(hand)
+    register.click(R.id.btnStartScan)
+    return register to follow(register, PalmScanActivity::class.java)
+}
+
+fun registerCustomer(main: MainActivity, userId: String, name: String, hand: Int): WalletDisplayActivity {
+    val (register, scan) = startRegistration(main, userId, name, hand)
+    deliverResult(register, scan)
+    waitUntil { shadowOf(register).peekNextStartedActivity() != null }
+    return follow(register, WalletDisplayActivity::class.java)
+}
+
+/** Pay -> amount -> Authenticate & Pay with the hand over the sensor; returns PaymentActivity and PalmScanActivity. */
+fun startPayment(main: MainActivity, amount: String, hand: Int): Pair<PaymentActivity, PalmScanActivity> {
+    main.click(R.id.btnPay)
+    val payment = follow(main, PaymentActivity::class.java)
+    payment.type(R.id.etAmount, amount)
+    placeHand(hand)
+    payment.click(R.id.btnAuthenticatePay)
+    return payment to follow(payment, PalmScanActivity::class.java)
+}
+
+fun pay(main: MainActivity, amount: String, hand: Int): PaymentActivity {
+    val (payment, scan) = startPayment(main, amount, hand)
+    deliverResult(payment, scan)
+    return payment
+}
+
+/** Points the app's node settings at the RMOZ node stand-in. */
+fun useNode(node: RmozNode) {
+    app.preferencesManager.setRmozNodeUrl("http://127.0.0.1")
+    app.preferencesManager.setRmozPort(node.port.toString())
+    app.initializeRmozManager()
+}
+
+fun AlertDialog.press(button: Int) {
+    getButton(button).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
