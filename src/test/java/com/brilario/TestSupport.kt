@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.brilario.palm.PalmVeinManager
 import com.brilario.ui.MainActivity
 import com.brilario.ui.PalmScanActivity
@@ -141,4 +142,25 @@ fun useNode(node: RmozNode) {
 fun AlertDialog.press(button: Int) {
     getButton(button).performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The row at [position] of the list, laid out as the screen shows it. */
+fun Activity.row(position: Int): View {
+    val list = findViewById<RecyclerView>(R.id.recyclerView)
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun View.click(id: Int) {
+    findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Types into the dialog's fields, presses its positive button and returns the message shown next. */
+fun AlertDialog.submit(vararg fields: Pair<Int, String>): String {
+    for ((id, text) in fields) findViewById<EditText>(id)!!.setText(text)
+    press(DialogInterface.BUTTON_POSITIVE)
+    waitUntil { latestDialog().let { it !== this && it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE).visibility == View.VISIBLE } }
+    return latestDialog().message()
 }

@@ -2,7 +2,9 @@ package com.brilario.ui
 
 import android.view.View
 import com.brilario.R
+import com.brilario.app
 import com.brilario.latestDialog
+import com.brilario.text
 import com.brilario.message
 import com.brilario.waitUntil
 import org.junit.Assert.assertEquals
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,5 +30,16 @@ class MainActivityTest {
         }
         assertEquals("Device disconnected", activity.findViewById<android.widget.TextView>(R.id.tvDeviceStatus).text)
         assertTrue(latestDialog().message(), latestDialog().message().contains("license", ignoreCase = true))
+    }
+
+    @Test
+    fun signalBarsShowThePingToTheConfiguredHost() {
+        app.preferencesManager.setPingHost("127.0.0.1")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.text(R.id.tvNetworkStatus).endsWith("ms") }
+
+        val bars = listOf(R.id.signalBar1, R.id.signalBar2, R.id.signalBar3, R.id.signalBar4)
+            .map { shadowOf(activity.findViewById<View>(it).background).createdFromResId }
+        assertTrue(bars.toString(), bars.take(3).all { it == R.drawable.signal_bar_excellent || it == R.drawable.signal_bar_good })
     }
 }

@@ -595,9 +595,9 @@ class PreferencesManager(context: Context) {
                 val customExplorer = getPrivateNetExplorerUrl()
                 if (customExplorer.isNotEmpty()) "$customExplorer$txId" else ""
             }
-            NETWORK_TESTNET -> "$TESTNET_EXPLORER_URL$txId"
-            NETWORK_MAINNET -> "$MAINNET_EXPLORER_URL$txId"
-            else -> "$TESTNET_EXPLORER_URL$txId"
+            NETWORK_TESTNET -> if (TESTNET_EXPLORER_URL.isNotEmpty()) "$TESTNET_EXPLORER_URL$txId" else ""
+            NETWORK_MAINNET -> if (MAINNET_EXPLORER_URL.isNotEmpty()) "$MAINNET_EXPLORER_URL$txId" else ""
+            else -> if (TESTNET_EXPLORER_URL.isNotEmpty()) "$TESTNET_EXPLORER_URL$txId" else ""
         }
     }
     
