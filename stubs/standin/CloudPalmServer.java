@@ -51,7 +51,7 @@ public final class CloudPalmServer {
         JsonObject request = read(exchange);
         String userId = request.get("userId").getAsString();
         if (users.containsKey(userId)) {
-            send(exchange, 409, Map.of("success", false, "message", "User already registered"));
+            send(exchange, 200, Map.of("success", false, "message", "User already registered"));
             return;
         }
         request.addProperty("palmId", "palm_" + UUID.randomUUID().toString().replace("-", ""));
