@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.view.View
 import com.brilario.R
 import com.brilario.app
+import com.brilario.benchmark.MetricEvent
+import com.brilario.benchmark.MetricsTracker
 import com.brilario.click
 import com.brilario.follow
 import com.brilario.latestDialog
@@ -58,6 +60,7 @@ class PaymentActivityTest {
 
     @Test
     fun paysTheActiveMerchantWithThePalm() {
+        val metricsBefore = MetricsTracker.getEvents().size
         val payment = pay(main, "12.50", 1)
         assertEquals("Cafe", payment.text(R.id.tvActiveMerchant))
         val result = resultScreen(payment)
@@ -72,6 +75,12 @@ class PaymentActivityTest {
         val saved = app.preferencesManager.getAllTransactions().single()
         assertEquals(txId, saved.txId)
         assertEquals("Aisha", saved.userName)
+
+        val metrics = MetricsTracker.getEvents().drop(metricsBefore)
+        val ends = metrics.filter { it.type == MetricEvent.Type.SPAN_END && it.flow == "PAYMENT" }.map { it.name }
+        assertTrue(ends.toString(), ends.containsAll(listOf("balanceCheck", "signTransaction", "submitTransaction", "executePayment")))
+        assertTrue(metrics.single { it.type == MetricEvent.Type.FLOW_END }.durationMs!! > 0)
+        assertTrue(metrics.any { it.type == MetricEvent.Type.NETWORK && it.name == "POST /api/v1/transactions" })
     }
 
     @Test

@@ -79,6 +79,7 @@ class RegisterActivityTest {
         assertTrue(!register.findViewById<android.view.View>(R.id.etUserId).isEnabled)
 
         waitUntil { scan.text(R.id.tvProgress) == "2/4" }
+        assertEquals("Perfect! Hold steady...", scan.text(R.id.tvStatus))
         placeHand(2) // a different hand: the captures are too dissimilar to merge
         waitUntil { latestDialog().isShowing }
         assertEquals("Please adjust your hand position and try again", latestDialog().message())
