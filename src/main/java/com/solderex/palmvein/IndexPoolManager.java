@@ -235,6 +235,8 @@ public class IndexPoolManager {
                     palmIndex.setId(id);
                     palmIndex.setToken(token);
                     palmIndex.setIndexData(cacheTemple);
+                    palmIndex.setCachePoolPosition(cacheSortDeeps.get(0).getCachePoolPosition());
+                    palmIndex.setSingerCachePoolPosition(deepData[k]-1);
                     palmIndices.add(palmIndex);
                 }else {
                     return palmIndices;

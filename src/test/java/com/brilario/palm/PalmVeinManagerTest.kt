@@ -44,8 +44,11 @@ class PalmVeinManagerTest {
 
         placeHand(1)
         assertEquals(first, identify().getOrThrow())
+        val secondIndex = manager.queryTemplate(second).getOrThrow().copyOfRange(512, 2048)
         placeHand(2)
         assertEquals(second, identify().getOrThrow())
+        // the match refreshes one deep feature of the second hand's own index entry, and no other
+        assertTrue(secondIndex.contentEquals(manager.queryTemplate(second).getOrThrow().copyOfRange(512, 2048)))
         placeHand(3)
         assertNull(identify().getOrThrow())
     }
