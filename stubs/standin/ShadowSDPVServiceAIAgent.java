@@ -8,6 +8,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the vendor's SDPVServiceAIJNI library: the licence check always refuses (-2021, LICENSE_INVALID);
  * the hand is found only where the image shows one (else -2030), and its ROI is cropped to 128x128.
+ * Anti-spoofing is not simulated: every image of the simulated sensor counts as a live hand.
  * No native library is loaded.
  */
 @Implements(SDPVServiceAIAgent.class)

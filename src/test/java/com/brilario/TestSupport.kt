@@ -8,7 +8,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.brilario.palm.PalmVeinManager
 import com.brilario.ui.MainActivity
 import com.brilario.ui.PalmScanActivity
@@ -56,10 +59,13 @@ fun waitUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Launches the activity that [from] started, as Android would, and returns it. */
+/** Launches the activity that [from] started, as Android would, pausing [from] beneath it, and returns it. */
 fun <T : Activity> follow(from: Activity, type: Class<T>): T {
     val intent = shadowOf(from).nextStartedActivity
     check(intent.component?.className == type.name) { "started ${intent.component?.className}" }
+    if ((from as AppCompatActivity).lifecycle.currentState == Lifecycle.State.RESUMED) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from)
+    }
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
@@ -79,9 +85,15 @@ fun placeHand(hand: Int) = PalmSensor.placeHand(hand)
 
 fun removeHand() = PalmSensor.removeHand()
 
+/** Launches the start screen with its ping host pointed at this machine. */
+fun launchMain(): MainActivity {
+    app.preferencesManager.setPingHost("127.0.0.1")
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
 /** Starts the app as Android does, waits for the licence failure, then begins behind the gate. */
 fun startApp(): MainActivity {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val main = launchMain()
     waitUntil { ShadowDialog.getLatestDialog() != null }
     latestDialog().press(DialogInterface.BUTTON_POSITIVE)
     passLicenceGate()

@@ -96,6 +96,10 @@ class PalmScanActivity : AppCompatActivity() {
     }
 
     private suspend fun authenticateWithCloud(): Result<AuthResult> {
+        // Initialize cloud client if needed
+        if (app.cloudPalmManager == null) {
+            app.initializeCloudClient()
+        }
         val cloudPalmManager = app.cloudPalmManager
             ?: return Result.failure(Exception("Cloud client not initialized. Please check server URL in Settings."))
         val feature = app.palmVeinManager.extractFeature(sensorFeedback).getOrElse { return Result.failure(it) }

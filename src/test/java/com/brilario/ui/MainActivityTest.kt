@@ -2,8 +2,8 @@ package com.brilario.ui
 
 import android.view.View
 import com.brilario.R
-import com.brilario.app
 import com.brilario.latestDialog
+import com.brilario.launchMain
 import com.brilario.text
 import com.brilario.message
 import com.brilario.waitUntil
@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -21,7 +20,7 @@ class MainActivityTest {
 
     @Test
     fun startShowsButtonsDeviceStatusAndLicenceFailure() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchMain()
         waitUntil { ShadowDialog.getLatestDialog() != null }
 
         assertEquals("RMOZ Pay v1.0.0", activity.findViewById<android.widget.TextView>(R.id.tvVersion).text)
@@ -34,8 +33,7 @@ class MainActivityTest {
 
     @Test
     fun signalBarsShowThePingToTheConfiguredHost() {
-        app.preferencesManager.setPingHost("127.0.0.1")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchMain()
         waitUntil { activity.text(R.id.tvNetworkStatus).endsWith("ms") }
 
         val bars = listOf(R.id.signalBar1, R.id.signalBar2, R.id.signalBar3, R.id.signalBar4)

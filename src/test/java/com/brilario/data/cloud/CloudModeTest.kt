@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
 import standin.CloudPalmServer
 import standin.RmozNode
 
@@ -88,6 +89,13 @@ class CloudModeTest {
         val stored = runBlocking { app.cloudPalmManager!!.getUser("c1") }.getOrThrow()
         assertEquals("Layla", stored.name)
         assertEquals(stored.palmId, app.preferencesManager.getPalmId("c1"))
+
+        // Cloud mode off, and the app starts again: with cloud mode off it builds no cloud client; then cloud mode on
+        app.preferencesManager.setCloudModeEnabled(false)
+        ReflectionHelpers.setField(app, "cloudPalmManager", null)
+        main.click(R.id.btnSettings)
+        follow(main, SettingsActivity::class.java).run { click(R.id.switchCloudMode); finish() }
+        assertTrue(app.preferencesManager.isCloudModeEnabled())
 
         node.fund(stored.walletAddressHex!!, 5_000)
         val merchant = app.rmozManager.createAccount().address
