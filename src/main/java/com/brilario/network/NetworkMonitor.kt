@@ -55,6 +55,7 @@ class NetworkMonitor(private val context: Context) {
     private val mainHandler = Handler(Looper.getMainLooper())
     private val pingHost: String
         get() = (context.applicationContext as BrilaRioApplication).preferencesManager.getPingHost()
+    @Volatile
     private var lastStatus = NetworkStatus(SignalQuality.NO_SIGNAL, -1, false, "")
 
     fun setListener(listener: NetworkStatusListener?) {
@@ -98,6 +99,7 @@ class NetworkMonitor(private val context: Context) {
             // Run the system ping binary once
             val process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 3 $pingUrl")
             val exitCode = process.waitFor()
+            process.destroy()
             
             val endTime = System.currentTimeMillis()
             val latency = endTime - startTime

@@ -9,7 +9,6 @@ import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -57,6 +56,7 @@ class PalmVeinManager(
                     Timber.d("License file copied to: ${licenseFile.absolutePath}")
                 } catch (e: Exception) {
                     Timber.e(e, "Failed to copy license file")
+                    com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
                     return@withContext Result.failure(Exception("Failed to copy license file: ${e.message}"))
                 }
             } else {
@@ -69,6 +69,7 @@ class PalmVeinManager(
             com.brilario.benchmark.MetricsTracker.endSpan("initService")
             if (serviceMsg.resultCode != 0) {
                 Timber.e("Service init failed: ${serviceMsg.messageTip_en}")
+                com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
                 return@withContext Result.failure(
                     Exception(serviceMsg.messageTip_en ?: "Service initialization failed")
                 )
@@ -84,6 +85,7 @@ class PalmVeinManager(
 
             if (deviceMsg.resultCode != 0) {
                 Timber.e("Device init failed: ${deviceMsg.messageTip_en}")
+                com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
                 return@withContext Result.failure(
                     Exception(deviceMsg.messageTip_en ?: "Device initialization failed")
                 )
@@ -106,6 +108,7 @@ class PalmVeinManager(
             com.brilario.benchmark.MetricsTracker.endSpan("initModel")
             if (modelResult != 0) {
                 Timber.e("Model init failed with code: $modelResult")
+                com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
                 return@withContext Result.failure(
                     Exception("Model initialization failed with code: $modelResult")
                 )
@@ -116,6 +119,7 @@ class PalmVeinManager(
             com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
             Result.success("Device, service, and algorithm initialized successfully")
         } catch (e: Exception) {
+            listOf("initService", "initDevice", "initCachePool", "initModel").forEach { com.brilario.benchmark.MetricsTracker.endSpan(it) }
             com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
             Timber.e(e, "Exception during initialization")
             Result.failure(e)
@@ -356,7 +360,7 @@ class PalmVeinManager(
      */
     suspend fun identifyPalm(sensorFeedback: SensorFeedbackListener? = null): Result<String?> {
         // Ensure device is ready before identification
-        val readyResult = runBlocking { ensureDeviceReady() }
+        val readyResult = ensureDeviceReady()
         if (!readyResult.isSuccess) {
             return Result.failure(readyResult.exceptionOrNull() ?: Exception("Device not ready"))
         }

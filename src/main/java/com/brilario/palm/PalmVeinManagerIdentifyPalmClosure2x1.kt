@@ -59,8 +59,7 @@ internal class PalmVeinManagerIdentifyPalmClosure2x1(
                                         override fun identifyResult(code: Int, msg: String?, palmToken: String?) {
                                             com.brilario.benchmark.MetricsTracker.endSpan("identifyFeature")
 
-                                            if (identificationComplete.get() == true) return
-                                            identificationComplete.set(true)
+                                            if (!identificationComplete.compareAndSet(false, true)) return
 
                                             if (code == 0) {
                                                 Timber.d("Identification successful: $palmToken")
@@ -132,13 +131,11 @@ internal class PalmVeinManagerIdentifyPalmClosure2x1(
                 Thread.sleep(100)
             }
 
-            if (identificationComplete.get() != true) {
-                identificationComplete.set(true)
+            if (identificationComplete.compareAndSet(false, true)) {
                 continuation.resume(Result.failure(Exception("Identification timeout")))
             }
         } catch (e: Exception) {
-            if (identificationComplete.get() != true) {
-                identificationComplete.set(true)
+            if (identificationComplete.compareAndSet(false, true)) {
                 Timber.e(e, "Exception during identification")
                 continuation.resume(Result.failure(e))
             }

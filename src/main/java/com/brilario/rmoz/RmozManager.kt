@@ -175,6 +175,7 @@ class RmozManager(
                 Result.success(balance)
             } else {
                 val error = "Failed to get balance: ${response.code} ${response.message}"
+                response.close()
                 Timber.e(error)
                 MetricsTracker.endSpan("getBalance")
                 Result.failure(Exception(error))
@@ -213,6 +214,7 @@ class RmozManager(
                 Result.success(nonce)
             } else {
                 Timber.e("Failed to get nonce: ${response.code}")
+                response.close()
                 MetricsTracker.endSpan("getNonce")
                 Result.failure(Exception("Failed to get nonce: ${response.message}"))
             }
@@ -303,7 +305,8 @@ class RmozManager(
                 }
 
                 if (isSuccess || txResponse.tx_hash != null) {
-                    val txHash = txResponse.tx_hash ?: ""
+                    val txHash = txResponse.tx_hash
+                        ?: return@withContext Result.failure(Exception("Transaction rejected: $responseBody"))
                     Timber.d("Transaction submitted: $txHash")
 
                     // Wait for confirmation
@@ -409,7 +412,7 @@ class RmozManager(
                 Result.success(
                     AtomicTransactionResult(
                         txId = txHash,
-                        confirmed = true,
+                        confirmed = waitForConfirmation(txHash, 1),
                         timestamp = System.currentTimeMillis()
                     )
                 )
@@ -460,6 +463,7 @@ class RmozManager(
                 .build()
 
             val response = client.newCall(request).execute()
+            response.close()
 
             if (response.isSuccessful) {
                 Timber.d("Node connection successful")

@@ -2,6 +2,7 @@ package com.brilario.rmoz
 
 import com.brilario.benchmark.MetricsTracker
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import okhttp3.Request
 import timber.log.Timber
 
@@ -45,6 +46,7 @@ internal class RmozManagerWaitForConfirmationClosure2(
                             return true
                         }
                     }
+                    response.close()
                     
                     // Mark one confirmation poll
                     MetricsTracker.mark("confirmationPoll")
@@ -52,7 +54,7 @@ internal class RmozManagerWaitForConfirmationClosure2(
                     Timber.w(e, "Error checking transaction status")
                 }
                 
-                Thread.sleep(500)
+                delay(500)
             }
             
             Timber.w("Transaction confirmation timeout")

@@ -81,6 +81,11 @@ class RegisterActivity : AppCompatActivity() {
         val fullName = binding.etFullName.text.toString().trim()
         val phone = binding.etPhone.text.toString().trim()
         
+        // Clear errors
+        binding.tilUserId.error = null
+        binding.tilFullName.error = null
+        binding.tilPhone.error = null
+        
         // Validate user ID
         if (userId.isEmpty()) {
             binding.tilUserId.error = "User ID is required"
@@ -104,11 +109,6 @@ class RegisterActivity : AppCompatActivity() {
             binding.tilUserId.error = getString(R.string.error_user_exists)
             return false
         }
-        
-        // Clear errors
-        binding.tilUserId.error = null
-        binding.tilFullName.error = null
-        binding.tilPhone.error = null
         
         return true
     }

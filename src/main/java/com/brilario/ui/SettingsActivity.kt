@@ -118,6 +118,10 @@ class SettingsActivity : AppCompatActivity() {
         binding.switchCloudMode.isChecked = app.preferencesManager.isCloudModeEnabled()
         binding.switchCloudMode.setOnCheckedChangeListener { _, isChecked ->
             app.preferencesManager.setCloudModeEnabled(isChecked)
+            if (isChecked) {
+                // Re-initialize cloud client with latest URL
+                app.initializeCloudClient()
+            }
             updateCloudModeUI()
             showInfo(if (isChecked) "Cloud mode enabled" else "Local mode enabled")
         }
@@ -184,7 +188,7 @@ class SettingsActivity : AppCompatActivity() {
 
                 if (url.isNotEmpty()) {
                     var fullUrl = if (port.isNotEmpty()) {
-                        "http://$url:$port"
+                        if (url.startsWith("http")) "$url:$port" else "http://$url:$port"
                     } else if (!url.startsWith("http")) {
                         "http://$url:8080"
                     } else {

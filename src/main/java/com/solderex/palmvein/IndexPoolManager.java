@@ -182,6 +182,7 @@ public class IndexPoolManager {
             queryAndVerifyTradPalm(palmIndices, tradFeature, deepFeature, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.identifyResult(-1, mContext.getString(R.string.verify_failed), null);
         }
     }
 
@@ -206,8 +207,8 @@ public class IndexPoolManager {
             sortDeep.setCachePoolPosition(cachePoolPosition);
             sortDeep.setIndex(1);
             sortDeep.setDeepData(sortResult);
-            // tempPalmIndexPool为同步列表，多线程同时写入不会丢失元素
-            tempPalmIndexPool.add(sortDeep);
+            // tempPalmIndexPool为同步列表，多线程同时写入不会丢失元素；没有候选的索引池（如已删空）不参与合并
+            if (sortResult[0] != 0) tempPalmIndexPool.add(sortDeep);
 
             return 0;
         },executorVerify);
@@ -222,7 +223,7 @@ public class IndexPoolManager {
     private List<PalmIndex> mergeIndexPalm(List<SortDeep> cacheSortDeeps, int record){
         List<PalmIndex> palmIndices = new ArrayList<>(record);
         // 如果长度为1说明不用排序
-        if(cacheSortDeeps.size() <= 1){
+        if(cacheSortDeeps.size() == 1){
             int[] deepData = cacheSortDeeps.get(0).getDeepData();
             IndexVerifyPool indexVerifyPool = indexVerifyPools.get(cacheSortDeeps.get(0).getCachePoolPosition());
             for(int k=0;k<deepData.length;k+=2){
@@ -294,6 +295,7 @@ public class IndexPoolManager {
                 tSelection.append(palmIndexs.get(k).getId()).append(")");
             }
         }
+        if (palmIndexs.isEmpty()) tSelection.append(")");
 
         byte[] cacheTemple;
         Cursor cursor = readDB.rawQuery(tSelection.toString(),null);
@@ -319,7 +321,7 @@ public class IndexPoolManager {
             for(PalmIndex cachePalmIndex:palmIndexs){
                 if(cachePalmIndex.getId() == id){
                     String token = cachePalmIndex.getToken();
-                    if(0 <= matchTmplPos && matchTmplPos <= 5){
+                    if(0 <= matchTmplPos && matchTmplPos < deepSubNum){
                         // 将内存索引池中指定索引池udate，操作更新，对指定权重索引进行更新,进入成功后删除
                         IndexVerifyPool indexVerifyPool = indexVerifyPools.get(cachePalmIndex.getCachePoolPosition());
                         byte[] singerIndexTemple = indexVerifyPool.getIndexTempleData();

@@ -52,7 +52,7 @@ public class SDPVUnifiedAPI {
     public enum ChipType {RK3288, RK3399, DEFAULT,RK3568};
 
     // 单例模式创建SDPVUnifiedAPI类对象。
-    private static SDPVUnifiedAPI control = null;
+    private static volatile SDPVUnifiedAPI control = null;
     // 设备连接标志
     protected boolean isDeviceConnect = false;
     // 服务初始化标志
@@ -322,6 +322,8 @@ public class SDPVUnifiedAPI {
             ServiceMsg<TraceBean> msg_co = null;
             try {
                 cacheImage.add(lastCaptureBean);
+                // 只保留最新4帧：上一轮回调异常未移除最旧一帧时，也不会越界
+                while (cacheImage.size() > image_roi_rect_size) cacheImage.remove(0);
                 if (cacheImage.size() >= image_roi_rect_size) {
                     for (int i = 0; i < cacheImage.size(); i++) {
                         image_roi_rect[i * 8] = cacheImage.get(image_roi_rect_size - 1 - i).getRoiPoint()[0];

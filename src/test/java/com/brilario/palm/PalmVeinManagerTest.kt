@@ -4,6 +4,8 @@ import com.brilario.app
 import com.brilario.passLicenceGate
 import com.brilario.placeHand
 import com.brilario.removeHand
+import com.solderex.palmvein.IndexPoolManager
+import com.solderex.palmvein.device.bean.CaptureResult
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class PalmVeinManagerTest {
@@ -51,6 +54,28 @@ class PalmVeinManagerTest {
         assertTrue(secondIndex.contentEquals(manager.queryTemplate(second).getOrThrow().copyOfRange(512, 2048)))
         placeHand(3)
         assertNull(identify().getOrThrow())
+    }
+
+    @Test
+    fun aPoolEmptiedByRemovalIsPassedOverWhenIdentifying() {
+        passLicenceGate()
+        ReflectionHelpers.setField(IndexPoolManager.getInstance(), "singerVerifyCount", 1) // one palm a pool
+        val first = register(1)
+        val second = register(2)
+        assertTrue(manager.deleteTemplate(first).isSuccess)
+        placeHand(2)
+        assertEquals(second, identify().getOrThrow())
+    }
+
+    @Test
+    fun tracingGoesOnAfterTheTraceListenerThrows() {
+        passLicenceGate()
+        placeHand(1)
+        val api = manager.unifiedAPI
+        var traced = 0
+        api.setTraceLister { if (++traced == 1) throw IllegalStateException("listener failed") }
+        repeat(6) { api.traceImage((api.captureImage().data as CaptureResult).image) }
+        assertEquals(3, traced)
     }
 
     @Test
@@ -95,6 +120,7 @@ class PalmVeinManagerTest {
         assertTrue(manager.getFirmwareVersion().getOrThrow().startsWith("SIM-PV-1.0.0"))
         assertTrue(manager.getSerialNumber().getOrThrow().startsWith("SIMPV0000000001"))
         assertTrue(manager.controlLED(2, 1000).isSuccess)
+        assertEquals("Firmware file does not exist", manager.unifiedAPI.SDUpgradeFirmware(app.filesDir.path).messageTip_en)
         manager.terminateDevice()
         assertFalse(manager.isDeviceConnected())
         assertTrue(manager.controlLED(2, 1000).isFailure)

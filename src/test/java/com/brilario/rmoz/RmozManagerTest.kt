@@ -1,8 +1,10 @@
 package com.brilario.rmoz
 
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.RmozNode
@@ -39,5 +41,27 @@ class RmozManagerTest {
             node.stop()
         }
         assertTrue(manager.testConnection().isFailure)
+    }
+
+    @Test
+    fun anUnconfirmedPaymentIsNotReportedConfirmedAndItsWaitEndsWithTheCaller() = runBlocking {
+        val node = RmozNode()
+        try {
+            val online = RmozManager("http://127.0.0.1", "", node.port.toString())
+            val payer = online.createAccount()
+            node.fund(payer.addressHex, 1_000)
+            node.holdConfirmations(true)
+            val start = System.currentTimeMillis()
+            assertNull(withTimeoutOrNull(1_500) { online.sendAtomicPayment(payer.mnemonic, online.createAccount().address, 100) })
+            assertTrue(System.currentTimeMillis() - start < 5_000)
+            // the status polls answered "not found" hand their connection back to the pool
+            assertEquals(1, online.client.connectionPool.connectionCount())
+
+            val result = online.sendAtomicPayment(payer.mnemonic, online.createAccount().address, 100).getOrThrow()
+            assertFalse(result.confirmed)
+            assertEquals(800, node.balanceOf(payer.addressHex))
+        } finally {
+            node.stop()
+        }
     }
 }

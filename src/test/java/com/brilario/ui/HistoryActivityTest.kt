@@ -29,7 +29,7 @@ class HistoryActivityTest {
         val prefs = app.preferencesManager
         prefs.saveTransaction("tx1", "aa", "RMZ1FIRSTMERCHANT", 1.5, "note", "Aisha")
         Thread.sleep(5)
-        prefs.saveTransaction("tx2", "bb", "RMZ1SECONDMERCHANT", 2.0, "note", "Omar")
+        prefs.saveTransaction("tx2", "bb", "RMZ1SECONDMERCHANT", 2.0, "note", "Omar|Cafe")
         val main = startApp()
         main.click(R.id.btnHistory)
         val history = follow(main, HistoryActivity::class.java)

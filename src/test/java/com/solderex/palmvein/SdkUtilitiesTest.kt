@@ -81,5 +81,9 @@ class SdkUtilitiesTest {
         db.removePalmDataFromMemory("a")
         db.removePalmDataFromMemory("c")
         assertEquals(true, db.needInit())
+        // an ID added twice: its last template is removed, and the other IDs keep theirs
+        for ((id, value) in listOf("a" to 1, "x" to 2, "a" to 3)) db.addPalmDataToMemory(id, ByteArray(8192) { value.toByte() })
+        db.removePalmDataFromMemory("a")
+        assertEquals(2.toByte(), db.searchPalmDataFromMemory("x")!![0])
     }
 }

@@ -2,6 +2,7 @@ package com.brilario.data.cloud
 
 import com.brilario.benchmark.MetricsInterceptorProvider
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -58,6 +59,8 @@ class CloudApiClient(serverUrl: String) {
         return try {
             val response = api.health()
             response.isSuccessful && response.body()?.status == "ok"
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e, "Cloud connection test failed")
             false

@@ -2,6 +2,7 @@ package com.brilario.data.local
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.net.Uri
 
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
@@ -308,9 +309,9 @@ class PreferencesManager(context: Context) {
         note: String,
         userName: String
     ) {
-        // Save transaction with timestamp
+        // Save transaction with timestamp; free text is encoded so that it holds no "|"
         val timestamp = System.currentTimeMillis()
-        val txData = "$fromAddress|$toAddress|$amount|$note|$timestamp|$userName"
+        val txData = "$fromAddress|$toAddress|$amount|${Uri.encode(note)}|$timestamp|${Uri.encode(userName)}"
         regularPrefs.edit().putString("${KEY_TRANSACTION_PREFIX}$txId", txData).apply()
         
         // Add to transaction list
@@ -338,9 +339,9 @@ class PreferencesManager(context: Context) {
                         fromAddress = parts[0],
                         toAddress = parts[1],
                         amount = parts[2].toDoubleOrNull() ?: 0.0,
-                        note = parts[3],
+                        note = Uri.decode(parts[3]),
                         timestamp = parts[4].toLongOrNull() ?: 0L,
-                        userName = parts[5]
+                        userName = Uri.decode(parts[5])
                     )
                 } else null
             }

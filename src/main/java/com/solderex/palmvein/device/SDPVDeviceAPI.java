@@ -92,6 +92,9 @@ public class SDPVDeviceAPI {
 
     public DeviceMsg<String> upgradeFirmware(File firmware) {
         byte[] value = readFile(firmware);
+        if (value == null) {
+            return new DeviceMsg<>(-4005);
+        }
         int result = getDevice().sdpv_device_upgrade_firmware(deviceHandle[0], value, value.length);
         return new DeviceMsg<>(result);
     }

@@ -94,7 +94,7 @@ public class SDPVServiceAPI {
     public String getVersion() {
         byte[] versionInfo = new byte[SDPVServiceConstant.VERSION_LEN];
         getService().sdpv_service_get_version(versionInfo, versionInfo.length);
-        return new String(versionInfo);
+        return new String(versionInfo).trim();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import java.lang.reflect.Method;
 
 public class SDUSBConnect {
-    private static SDUSBConnect sdusbConnect;
+    private static volatile SDUSBConnect sdusbConnect;
     private UsbManager usbManager;
     private SparseArray usbConnectList = new SparseArray();
 
@@ -106,6 +106,7 @@ public class SDUSBConnect {
                                     UsbConnectBean usbConnectBean = new UsbConnectBean(usbInterface, mUsbDeviceConnection, mUsbEndpointOut, mUsbEndpointIn);
                                     usbConnectList.put(index, usbConnectBean);
                                 } else {
+                                    mUsbDeviceConnection.close();
                                     return USB_ERROR_OCCUPY;
                                 }
                             } else {

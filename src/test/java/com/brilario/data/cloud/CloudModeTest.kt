@@ -83,6 +83,8 @@ class CloudModeTest {
         settings.click(R.id.btnConfigureServer)
         val port = server.url.substringAfterLast(':')
         assertEquals("Server configured: ${server.url}", latestDialog().submit(R.id.etMerchantName to "127.0.0.1", R.id.etMerchantAddress to port))
+        settings.click(R.id.btnConfigureServer)
+        assertEquals("Server configured: ${server.url}", latestDialog().submit(R.id.etMerchantName to "http://127.0.0.1", R.id.etMerchantAddress to port))
         settings.finish()
 
         registerCustomer(main, "c1", "Layla", 1)
@@ -96,6 +98,7 @@ class CloudModeTest {
         main.click(R.id.btnSettings)
         follow(main, SettingsActivity::class.java).run { click(R.id.switchCloudMode); finish() }
         assertTrue(app.preferencesManager.isCloudModeEnabled())
+        assertTrue(app.cloudPalmManager != null)
 
         node.fund(stored.walletAddressHex!!, 5_000)
         val merchant = app.rmozManager.createAccount().address

@@ -122,7 +122,7 @@ public class SDPVServiceAIAPI {
                 System.currentTimeMillis();
                 result = getService().sdpv_service_antispoof(serviceHandle[0], image, image_width, image_height,
                         hand_rect, hand_landmark, score);
-                if (score[0] <= threshold) {
+                if (result == 0 && score[0] <= threshold) {
                     result = -2035;
                 }
             }

@@ -132,7 +132,7 @@ public class PalmDBManager
 			}
 			
 			Tmpls= temps;//更新模板数组
-			customizeIdList.remove(customizeID);// 删除模板
+			customizeIdList.remove(cutHandle);// 删除模板
 			tmpl_num--;// 更新模板数量
 			ret = true;
 		}
