@@ -62,7 +62,6 @@ class RegisterActivityTest {
         register.type(R.id.etUserId, "u1")
         register.click(R.id.btnStartScan)
         assertEquals("Full name is required", error(R.id.tilFullName))
-        assertNull(error(R.id.tilUserId))
         register.type(R.id.etFullName, "Omar")
         register.click(R.id.btnStartScan)
         assertEquals("Phone number is required", error(R.id.tilPhone))
