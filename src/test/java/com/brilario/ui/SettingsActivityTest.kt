@@ -42,7 +42,7 @@ class SettingsActivityTest {
         }
         assertEquals("Invalid RMOZ address", add("Cafe", "RMZ1NOTANADDRESS"))
         assertEquals("Please fill all fields", add("", address))
-        assertEquals("Merchant added successfully", add("Cafe", address))
+        assertEquals("Merchant added successfully", add("Cafe, Riyadh", address))
         assertEquals("1 saved merchants", settings.text(R.id.tvMerchantCount))
 
         settings.click(R.id.btnManageMerchants)

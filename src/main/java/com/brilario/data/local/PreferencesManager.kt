@@ -218,7 +218,7 @@ class PreferencesManager(context: Context) {
         val merchants = getAllMerchantNames().toMutableList()
         if (name !in merchants) {
             merchants.add(name)
-            regularPrefs.edit().putString(KEY_ALL_MERCHANTS, merchants.joinToString(",")).apply()
+            regularPrefs.edit().putString(KEY_ALL_MERCHANTS, merchants.joinToString(",") { Uri.encode(it) }).apply()
         }
         
         Timber.d("Merchant saved: $name")
@@ -230,7 +230,7 @@ class PreferencesManager(context: Context) {
     
     fun getAllMerchantNames(): List<String> {
         val merchantsString = regularPrefs.getString(KEY_ALL_MERCHANTS, "") ?: ""
-        return if (merchantsString.isEmpty()) emptyList() else merchantsString.split(",")
+        return if (merchantsString.isEmpty()) emptyList() else merchantsString.split(",").map { Uri.decode(it) }
     }
     
     fun getAllMerchants(): List<Merchant> {
@@ -251,7 +251,7 @@ class PreferencesManager(context: Context) {
         // Remove from merchant list
         val merchants = getAllMerchantNames().toMutableList()
         merchants.remove(name)
-        regularPrefs.edit().putString(KEY_ALL_MERCHANTS, merchants.joinToString(",")).apply()
+        regularPrefs.edit().putString(KEY_ALL_MERCHANTS, merchants.joinToString(",") { Uri.encode(it) }).apply()
         
         // Clear active merchant if this was selected
         if (getActiveMerchantName() == name) {
