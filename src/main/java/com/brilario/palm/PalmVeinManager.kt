@@ -208,15 +208,15 @@ class PalmVeinManager(
             val enrollmentComplete = AtomicReference<Boolean?>(false)
 
             unifiedAPI.setEnrollListener(
-                PalmVeinManagerRegisterPalmClosure2x1(enrollmentComplete, continuation, this@PalmVeinManager, palmId, onProgress)
+                EnrollmentListener(enrollmentComplete, continuation, this@PalmVeinManager, palmId, onProgress)
             )
 
             // Enrollment capture runs on a worker thread
             Thread(
-                PalmVeinManagerRegisterPalmClosure2x2(enrollmentComplete, this@PalmVeinManager, sensorFeedback, continuation)
+                EnrollmentCaptureTask(enrollmentComplete, this@PalmVeinManager, sensorFeedback, continuation)
             ).start()
 
-            continuation.invokeOnCancellation(PalmVeinManagerRegisterPalmClosure2x3(enrollmentComplete))
+            continuation.invokeOnCancellation(EnrollmentCancellationHandler(enrollmentComplete))
         }
     }
 
@@ -375,10 +375,10 @@ class PalmVeinManager(
 
             // Start identification in a worker thread
             Thread(
-                PalmVeinManagerIdentifyPalmClosure2x1(identificationComplete, this@PalmVeinManager, sensorFeedback, continuation)
+                IdentificationCaptureTask(identificationComplete, this@PalmVeinManager, sensorFeedback, continuation)
             ).start()
 
-            continuation.invokeOnCancellation(PalmVeinManagerIdentifyPalmClosure2x2(identificationComplete))
+            continuation.invokeOnCancellation(IdentificationCancellationHandler(identificationComplete))
         }
     }
 

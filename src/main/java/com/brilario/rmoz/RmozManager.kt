@@ -30,7 +30,7 @@ class RmozManager(
     private val token: String,
     private val port: String
 ) {
-    internal val client: OkHttpClient by lazy(RmozManagerClientClosure2)
+    internal val client: OkHttpClient by lazy(RmozHttpClientFactory)
     internal val gson: Gson by lazy { GsonBuilder().create() }
 
     // Ed25519 curve parameters for RMOZ
@@ -390,7 +390,7 @@ class RmozManager(
     }
 
     private suspend fun waitForConfirmation(txHash: String, timeout: Int = 30): Boolean =
-        withContext(Dispatchers.IO, RmozManagerWaitForConfirmationClosure2(timeout, this, txHash))
+        withContext(Dispatchers.IO, ConfirmationPoller(timeout, this, txHash))
 
     /**
      * Send payment and wrap the outcome as an atomic transaction result
@@ -481,7 +481,7 @@ class RmozManager(
 
     // Helper functions
     private fun bytesToHex(bytes: ByteArray): String {
-        return bytes.joinToString("", transform = RmozManagerBytesToHexClosure)
+        return bytes.joinToString("", transform = ByteToHexFormatter)
     }
 
     private fun hexToBytes(hex: String): ByteArray {

@@ -139,7 +139,7 @@ class PaymentActivity : AppCompatActivity() {
         // Start benchmark flow
         MetricsTracker.beginFlow("PAYMENT")
         
-        lifecycleScope.launch(block = PaymentActivityProcessPaymentClosure(authResult, this))
+        lifecycleScope.launch(block = PaymentProcessingTask(authResult, this))
     }
 
     internal suspend fun executePayment(

@@ -322,7 +322,7 @@ class SettingsActivity : AppCompatActivity() {
         MaterialAlertDialogBuilder(this)
             .setTitle("Configure $networkName Node")
             .setView(dialogView)
-            .setPositiveButton("Save & Test", SettingsActivityLambda14(etNodeUrl, etNodePort, etApiToken, this, networkType, etExplorerUrl, networkName))
+            .setPositiveButton("Save & Test", NodeConfigSaveListener(etNodeUrl, etNodePort, etApiToken, this, networkType, etExplorerUrl, networkName))
             .setNegativeButton("Cancel", null)
             .show()
     }
@@ -486,7 +486,7 @@ class SettingsActivity : AppCompatActivity() {
         /**
          * Save listener of the node configuration dialog
          */
-        fun handleDialogClick(
+        fun saveNodeConfig(
             etNodeUrl: EditText,
             etNodePort: EditText,
             etApiToken: EditText,

@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
  * - Write timeout: 30 seconds
  * - Metrics interceptor, when the provider supplies one
  */
-internal object RmozManagerClientClosure2 : () -> OkHttpClient {
+internal object RmozHttpClientFactory : () -> OkHttpClient {
     override fun invoke(): OkHttpClient {
         val builder = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)

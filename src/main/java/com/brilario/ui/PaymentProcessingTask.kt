@@ -9,7 +9,7 @@ import timber.log.Timber
 /**
  * Checks the wallet balance and submits the payment to the active merchant
  */
-internal class PaymentActivityProcessPaymentClosure(
+internal class PaymentProcessingTask(
     private val authResult: AuthResult,
     private val activity: PaymentActivity
 ) : suspend (CoroutineScope) -> Unit {

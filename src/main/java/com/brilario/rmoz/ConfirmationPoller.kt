@@ -17,7 +17,7 @@ import timber.log.Timber
  * @param txId Transaction ID to wait for
  * @return true if confirmed, false on timeout or error
  */
-internal class RmozManagerWaitForConfirmationClosure2(
+internal class ConfirmationPoller(
     private val timeoutSeconds: Int,
     private val manager: RmozManager,
     private val txId: String

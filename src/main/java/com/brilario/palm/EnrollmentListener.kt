@@ -11,7 +11,7 @@ import timber.log.Timber
 /**
  * Enrollment listener for palm registration.
  */
-class PalmVeinManagerRegisterPalmClosure2x1 internal constructor(
+class EnrollmentListener internal constructor(
     private val enrollmentComplete: AtomicReference<Boolean?>,
     private val continuation: CancellableContinuation<Result<String>>,
     private val manager: PalmVeinManager,

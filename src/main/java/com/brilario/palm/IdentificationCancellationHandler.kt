@@ -6,7 +6,7 @@ import timber.log.Timber
 /**
  * Cancellation handler for identification coroutine.
  */
-internal class PalmVeinManagerIdentifyPalmClosure2x2(
+internal class IdentificationCancellationHandler(
     private val identificationComplete: AtomicReference<Boolean?>
 ) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {

@@ -6,7 +6,7 @@ import timber.log.Timber
 /**
  * Cancellation handler for enrollment coroutine.
  */
-internal class PalmVeinManagerRegisterPalmClosure2x3(
+internal class EnrollmentCancellationHandler(
     private val enrollmentComplete: AtomicReference<Boolean?>
 ) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {

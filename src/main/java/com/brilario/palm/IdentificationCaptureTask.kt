@@ -1,6 +1,6 @@
 package com.brilario.palm
 
-import com.solderex.palmvein.bean.EnrollPicture
+import com.solderex.palmvein.callback.IdentifyListener
 import com.solderex.palmvein.device.bean.CaptureResult
 import com.solderex.palmvein.service.bean.DetectRoiResult
 import java.util.concurrent.atomic.AtomicReference
@@ -9,22 +9,22 @@ import kotlinx.coroutines.CancellableContinuation
 import timber.log.Timber
 
 /**
- * Background task that continuously captures palm images during enrollment.
- * Captures images, detects ROI, and sends to SDK until enrollment completes.
+ * Background task that continuously captures palm images and attempts identification.
+ * Stops when [identificationComplete] is set or the capture limit is reached.
  */
-internal class PalmVeinManagerRegisterPalmClosure2x2(
-    private val enrollmentComplete: AtomicReference<Boolean?>,
+internal class IdentificationCaptureTask(
+    private val identificationComplete: AtomicReference<Boolean?>,
     private val manager: PalmVeinManager,
     private val sensorFeedback: SensorFeedbackListener?,
-    private val continuation: CancellableContinuation<Result<String>>
+    private val continuation: CancellableContinuation<Result<String?>>
 ) : Runnable {
     override fun run() {
         var captureCount = 0
-        val maxCaptures = 150 // Timeout after 150 captures
+        val maxCaptures = 60
         var consecutiveRoiFailures = 0
 
         try {
-            while (enrollmentComplete.get() != true && captureCount < maxCaptures) {
+            while (identificationComplete.get() != true && captureCount < maxCaptures) {
                 captureCount++
 
                 com.brilario.benchmark.MetricsTracker.beginSpan("captureImage")
@@ -36,18 +36,14 @@ internal class PalmVeinManagerRegisterPalmClosure2x2(
                         val imgData = (captureResult.data as CaptureResult?)?.image
                         if (imgData != null) {
                             var imgRoi: ByteArray? = null
-
                             com.brilario.benchmark.MetricsTracker.beginSpan("detectRoi")
                             val detectResult = manager.unifiedAPI.detectRoi(imgData)
                             com.brilario.benchmark.MetricsTracker.endSpan("detectRoi")
-
                             if (detectResult.resultCode == 0) {
                                 val roi = detectResult.data as DetectRoiResult?
                                 imgRoi = roi?.imageRoi
                                 consecutiveRoiFailures = 0
-
                                 if (imgRoi != null) {
-                                    // ROI successfully detected - send to SDK
                                     sensorFeedback?.onSensorStatus(
                                         SensorStatus(
                                             isConnected = true,
@@ -58,14 +54,30 @@ internal class PalmVeinManagerRegisterPalmClosure2x2(
                                         )
                                     )
 
-                                    val ep = EnrollPicture(imgRoi, imgData)
-                                    com.brilario.benchmark.MetricsTracker.beginSpan("enroll")
-                                    manager.unifiedAPI.enroll(ep)
-                                    com.brilario.benchmark.MetricsTracker.endSpan("enroll")
+                                    com.brilario.benchmark.MetricsTracker.beginSpan("identifyFeature")
+                                    manager.unifiedAPI.identifyFeature(imgRoi, object : IdentifyListener {
+                                        override fun identifyResult(code: Int, msg: String?, palmToken: String?) {
+                                            com.brilario.benchmark.MetricsTracker.endSpan("identifyFeature")
 
-                                    Timber.d("Enrollment image sent, attempt $captureCount")
-                                } else {
-                                    Timber.d("ROI image is null")
+                                            if (!identificationComplete.compareAndSet(false, true)) return
+
+                                            if (code == 0) {
+                                                Timber.d("Identification successful: $palmToken")
+                                                manager.unifiedAPI.lightLed(2, 1_000)
+                                                continuation.resume(Result.success(palmToken))
+                                            } else {
+                                                Timber.d("Identification failed: $msg")
+                                                manager.unifiedAPI.lightLed(1, 1_000)
+                                                continuation.resume(Result.success(null))
+                                            }
+                                        }
+                                    })
+
+                                    Thread.sleep(500)
+
+                                    if (identificationComplete.get() == true) {
+                                        return
+                                    }
                                 }
                             } else {
                                 // Repeated ROI failures suggest the hand is too far away
@@ -84,7 +96,6 @@ internal class PalmVeinManagerRegisterPalmClosure2x2(
                                         distanceState = distanceState
                                     )
                                 )
-                                Timber.d("ROI detection failed: ${detectResult.messageTip_en}")
                             }
                         }
                     }
@@ -100,7 +111,6 @@ internal class PalmVeinManagerRegisterPalmClosure2x2(
                                 distanceState = DistanceState.UNKNOWN
                             )
                         )
-                        Timber.d("Device not triggered, waiting for palm...")
                     }
 
                     else -> {
@@ -114,21 +124,19 @@ internal class PalmVeinManagerRegisterPalmClosure2x2(
                                 distanceState = DistanceState.TOO_CLOSE
                             )
                         )
-                        Timber.w("Image capture error (${captureResult.resultCode}): ${captureResult.messageTip_en}")
                     }
                 }
 
                 // Small delay between captures
-                Thread.sleep(500)
+                Thread.sleep(100)
             }
 
-            if (enrollmentComplete.get() != true) {
-                // Timeout - no completion received
-                continuation.resume(Result.failure(Exception("Enrollment timeout - max captures reached")))
+            if (identificationComplete.compareAndSet(false, true)) {
+                continuation.resume(Result.failure(Exception("Identification timeout")))
             }
         } catch (e: Exception) {
-            if (enrollmentComplete.get() != true) {
-                Timber.e(e, "Exception during enrollment capture loop")
+            if (identificationComplete.compareAndSet(false, true)) {
+                Timber.e(e, "Exception during identification")
                 continuation.resume(Result.failure(e))
             }
         }
