@@ -3,7 +3,7 @@ package com.brilario.palm
 import com.solderex.palmvein.bean.EnrollPicture
 import com.solderex.palmvein.device.bean.CaptureResult
 import com.solderex.palmvein.service.bean.DetectRoiResult
-import java.util.concurrent.atomic.AtomicReference
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import timber.log.Timber
@@ -13,7 +13,7 @@ import timber.log.Timber
  * Captures images, detects ROI, and sends to SDK until enrollment completes.
  */
 internal class EnrollmentCaptureTask(
-    private val enrollmentComplete: AtomicReference<Boolean?>,
+    private val enrollmentComplete: AtomicBoolean,
     private val manager: PalmVeinManager,
     private val sensorFeedback: SensorFeedbackListener?,
     private val continuation: CancellableContinuation<Result<String>>
@@ -24,7 +24,7 @@ internal class EnrollmentCaptureTask(
         var consecutiveRoiFailures = 0
 
         try {
-            while (enrollmentComplete.get() != true && captureCount < maxCaptures) {
+            while (!enrollmentComplete.get() && captureCount < maxCaptures) {
                 captureCount++
 
                 com.brilario.benchmark.MetricsTracker.beginSpan("captureImage")
@@ -122,12 +122,12 @@ internal class EnrollmentCaptureTask(
                 Thread.sleep(500)
             }
 
-            if (enrollmentComplete.get() != true) {
+            if (!enrollmentComplete.get()) {
                 // Timeout - no completion received
                 continuation.resume(Result.failure(Exception("Enrollment timeout - max captures reached")))
             }
         } catch (e: Exception) {
-            if (enrollmentComplete.get() != true) {
+            if (!enrollmentComplete.get()) {
                 Timber.e(e, "Exception during enrollment capture loop")
                 continuation.resume(Result.failure(e))
             }

@@ -3,7 +3,7 @@ package com.brilario.palm
 import com.solderex.palmvein.bean.EnrollResult
 import com.solderex.palmvein.bean.UnifiedMsg
 import com.solderex.palmvein.callback.PalmEnroll
-import java.util.concurrent.atomic.AtomicReference
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import timber.log.Timber
@@ -12,7 +12,7 @@ import timber.log.Timber
  * Enrollment listener for palm registration.
  */
 class EnrollmentListener internal constructor(
-    private val enrollmentComplete: AtomicReference<Boolean?>,
+    private val enrollmentComplete: AtomicBoolean,
     private val continuation: CancellableContinuation<Result<String>>,
     private val manager: PalmVeinManager,
     private val palmId: String?,
@@ -20,7 +20,7 @@ class EnrollmentListener internal constructor(
 ) : PalmEnroll {
 
     override fun enrollComplete(enrollResult: EnrollResult) {
-        if (enrollmentComplete.get() == true) return
+        if (enrollmentComplete.get()) return
         enrollmentComplete.set(true)
 
         try {
@@ -65,7 +65,7 @@ class EnrollmentListener internal constructor(
     }
 
     override fun enrollFail(enrollMsg: UnifiedMsg<String>) {
-        if (enrollmentComplete.get() == true) return
+        if (enrollmentComplete.get()) return
         enrollmentComplete.set(true)
 
         Timber.e("Enrollment failed: ${enrollMsg.messageTip}")

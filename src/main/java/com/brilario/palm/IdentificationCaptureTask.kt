@@ -3,7 +3,7 @@ package com.brilario.palm
 import com.solderex.palmvein.callback.IdentifyListener
 import com.solderex.palmvein.device.bean.CaptureResult
 import com.solderex.palmvein.service.bean.DetectRoiResult
-import java.util.concurrent.atomic.AtomicReference
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import timber.log.Timber
@@ -13,7 +13,7 @@ import timber.log.Timber
  * Stops when [identificationComplete] is set or the capture limit is reached.
  */
 internal class IdentificationCaptureTask(
-    private val identificationComplete: AtomicReference<Boolean?>,
+    private val identificationComplete: AtomicBoolean,
     private val manager: PalmVeinManager,
     private val sensorFeedback: SensorFeedbackListener?,
     private val continuation: CancellableContinuation<Result<String?>>
@@ -24,7 +24,7 @@ internal class IdentificationCaptureTask(
         var consecutiveRoiFailures = 0
 
         try {
-            while (identificationComplete.get() != true && captureCount < maxCaptures) {
+            while (!identificationComplete.get() && captureCount < maxCaptures) {
                 captureCount++
 
                 com.brilario.benchmark.MetricsTracker.beginSpan("captureImage")
@@ -75,7 +75,7 @@ internal class IdentificationCaptureTask(
 
                                     Thread.sleep(500)
 
-                                    if (identificationComplete.get() == true) {
+                                    if (identificationComplete.get()) {
                                         return
                                     }
                                 }

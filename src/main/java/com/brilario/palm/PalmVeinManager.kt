@@ -6,7 +6,7 @@ import com.solderex.palmvein.device.bean.CaptureResult
 import com.solderex.palmvein.service.bean.DetectRoiResult
 import java.io.File
 import java.io.FileOutputStream
-import java.util.concurrent.atomic.AtomicReference
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -205,7 +205,7 @@ class PalmVeinManager(
                 return@suspendCancellableCoroutine
             }
 
-            val enrollmentComplete = AtomicReference<Boolean?>(false)
+            val enrollmentComplete = AtomicBoolean(false)
 
             unifiedAPI.setEnrollListener(
                 EnrollmentListener(enrollmentComplete, continuation, this@PalmVeinManager, palmId, onProgress)
@@ -371,7 +371,7 @@ class PalmVeinManager(
                 return@suspendCancellableCoroutine
             }
 
-            val identificationComplete = AtomicReference<Boolean?>(false)
+            val identificationComplete = AtomicBoolean(false)
 
             // Start identification in a worker thread
             Thread(
