@@ -1,5 +1,6 @@
 package com.brilario.palm
 
+import com.brilario.benchmark.MetricsTracker
 import com.solderex.palmvein.bean.EnrollPicture
 import com.solderex.palmvein.device.bean.CaptureResult
 import com.solderex.palmvein.service.bean.DetectRoiResult
@@ -27,9 +28,9 @@ internal class EnrollmentCaptureTask(
             while (!enrollmentComplete.get() && captureCount < maxCaptures) {
                 captureCount++
 
-                com.brilario.benchmark.MetricsTracker.beginSpan("captureImage")
+                MetricsTracker.beginSpan("captureImage")
                 val captureResult = manager.unifiedAPI.captureImage()
-                com.brilario.benchmark.MetricsTracker.endSpan("captureImage")
+                MetricsTracker.endSpan("captureImage")
 
                 when (captureResult.resultCode) {
                     0 -> {
@@ -37,9 +38,9 @@ internal class EnrollmentCaptureTask(
                         if (imgData != null) {
                             var imgRoi: ByteArray? = null
 
-                            com.brilario.benchmark.MetricsTracker.beginSpan("detectRoi")
+                            MetricsTracker.beginSpan("detectRoi")
                             val detectResult = manager.unifiedAPI.detectRoi(imgData)
-                            com.brilario.benchmark.MetricsTracker.endSpan("detectRoi")
+                            MetricsTracker.endSpan("detectRoi")
 
                             if (detectResult.resultCode == 0) {
                                 val roi = detectResult.data as DetectRoiResult?
@@ -59,9 +60,9 @@ internal class EnrollmentCaptureTask(
                                     )
 
                                     val ep = EnrollPicture(imgRoi, imgData)
-                                    com.brilario.benchmark.MetricsTracker.beginSpan("enroll")
+                                    MetricsTracker.beginSpan("enroll")
                                     manager.unifiedAPI.enroll(ep)
-                                    com.brilario.benchmark.MetricsTracker.endSpan("enroll")
+                                    MetricsTracker.endSpan("enroll")
 
                                     Timber.d("Enrollment image sent, attempt $captureCount")
                                 } else {

@@ -1,5 +1,6 @@
 package com.brilario.palm
 
+import com.brilario.benchmark.MetricsTracker
 import com.solderex.palmvein.bean.EnrollResult
 import com.solderex.palmvein.bean.UnifiedMsg
 import com.solderex.palmvein.callback.PalmEnroll
@@ -34,13 +35,13 @@ class EnrollmentListener internal constructor(
             manager.lastEnrolledTemplate = template
 
             // Insert template via the SDK
-            com.brilario.benchmark.MetricsTracker.beginSpan("insertPalm")
+            MetricsTracker.beginSpan("insertPalm")
             val insertResult = if (palmId != null) {
                 manager.unifiedAPI.insertPalm(template, palmId)
             } else {
                 manager.unifiedAPI.insertPalm(template)
             }
-            com.brilario.benchmark.MetricsTracker.endSpan("insertPalm")
+            MetricsTracker.endSpan("insertPalm")
 
             if (insertResult.resultCode == 0) {
                 val token = insertResult.data as String?

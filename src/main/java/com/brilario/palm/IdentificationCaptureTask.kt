@@ -1,5 +1,6 @@
 package com.brilario.palm
 
+import com.brilario.benchmark.MetricsTracker
 import com.solderex.palmvein.callback.IdentifyListener
 import com.solderex.palmvein.device.bean.CaptureResult
 import com.solderex.palmvein.service.bean.DetectRoiResult
@@ -27,18 +28,18 @@ internal class IdentificationCaptureTask(
             while (!identificationComplete.get() && captureCount < maxCaptures) {
                 captureCount++
 
-                com.brilario.benchmark.MetricsTracker.beginSpan("captureImage")
+                MetricsTracker.beginSpan("captureImage")
                 val captureResult = manager.unifiedAPI.captureImage()
-                com.brilario.benchmark.MetricsTracker.endSpan("captureImage")
+                MetricsTracker.endSpan("captureImage")
 
                 when (captureResult.resultCode) {
                     0 -> {
                         val imgData = (captureResult.data as CaptureResult?)?.image
                         if (imgData != null) {
                             var imgRoi: ByteArray? = null
-                            com.brilario.benchmark.MetricsTracker.beginSpan("detectRoi")
+                            MetricsTracker.beginSpan("detectRoi")
                             val detectResult = manager.unifiedAPI.detectRoi(imgData)
-                            com.brilario.benchmark.MetricsTracker.endSpan("detectRoi")
+                            MetricsTracker.endSpan("detectRoi")
                             if (detectResult.resultCode == 0) {
                                 val roi = detectResult.data as DetectRoiResult?
                                 imgRoi = roi?.imageRoi
@@ -54,10 +55,10 @@ internal class IdentificationCaptureTask(
                                         )
                                     )
 
-                                    com.brilario.benchmark.MetricsTracker.beginSpan("identifyFeature")
+                                    MetricsTracker.beginSpan("identifyFeature")
                                     manager.unifiedAPI.identifyFeature(imgRoi, object : IdentifyListener {
                                         override fun identifyResult(code: Int, msg: String?, palmToken: String?) {
-                                            com.brilario.benchmark.MetricsTracker.endSpan("identifyFeature")
+                                            MetricsTracker.endSpan("identifyFeature")
 
                                             if (!identificationComplete.compareAndSet(false, true)) return
 

@@ -1,6 +1,7 @@
 package com.brilario.palm
 
 import android.content.Context
+import com.brilario.benchmark.MetricsTracker
 import com.solderex.palmvein.SDPVUnifiedAPI
 import com.solderex.palmvein.device.bean.CaptureResult
 import com.solderex.palmvein.service.bean.DetectRoiResult
@@ -39,7 +40,7 @@ class PalmVeinManager(
      */
     suspend fun initializeDevice(): Result<String> = withContext(Dispatchers.IO) {
         try {
-            com.brilario.benchmark.MetricsTracker.beginSpan("initializeDevice")
+            MetricsTracker.beginSpan("initializeDevice")
             Timber.d("Initializing service...")
 
             // Copy license file from assets to internal storage
@@ -56,7 +57,7 @@ class PalmVeinManager(
                     Timber.d("License file copied to: ${licenseFile.absolutePath}")
                 } catch (e: Exception) {
                     Timber.e(e, "Failed to copy license file")
-                    com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
+                    MetricsTracker.endSpan("initializeDevice")
                     return@withContext Result.failure(Exception("Failed to copy license file: ${e.message}"))
                 }
             } else {
@@ -64,12 +65,12 @@ class PalmVeinManager(
             }
 
             // Initialize service
-            com.brilario.benchmark.MetricsTracker.beginSpan("initService")
+            MetricsTracker.beginSpan("initService")
             val serviceMsg = unifiedAPI.initService(licenseFile.absolutePath)
-            com.brilario.benchmark.MetricsTracker.endSpan("initService")
+            MetricsTracker.endSpan("initService")
             if (serviceMsg.resultCode != 0) {
                 Timber.e("Service init failed: ${serviceMsg.messageTip_en}")
-                com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
+                MetricsTracker.endSpan("initializeDevice")
                 return@withContext Result.failure(
                     Exception(serviceMsg.messageTip_en ?: "Service initialization failed")
                 )
@@ -79,13 +80,13 @@ class PalmVeinManager(
 
             // Initialize device
             Timber.d("Initializing device...")
-            com.brilario.benchmark.MetricsTracker.beginSpan("initDevice")
+            MetricsTracker.beginSpan("initDevice")
             val deviceMsg = unifiedAPI.initDevice(context)
-            com.brilario.benchmark.MetricsTracker.endSpan("initDevice")
+            MetricsTracker.endSpan("initDevice")
 
             if (deviceMsg.resultCode != 0) {
                 Timber.e("Device init failed: ${deviceMsg.messageTip_en}")
-                com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
+                MetricsTracker.endSpan("initializeDevice")
                 return@withContext Result.failure(
                     Exception(deviceMsg.messageTip_en ?: "Device initialization failed")
                 )
@@ -95,20 +96,20 @@ class PalmVeinManager(
 
             // Initialize cache pool
             Timber.d("Initializing cache pool...")
-            com.brilario.benchmark.MetricsTracker.beginSpan("initCachePool")
+            MetricsTracker.beginSpan("initCachePool")
             unifiedAPI.initCachePool(context)
-            com.brilario.benchmark.MetricsTracker.endSpan("initCachePool")
+            MetricsTracker.endSpan("initCachePool")
             isCacheInitialized = true
             Timber.d("Cache pool initialized")
 
             // Model/algorithm initialization
             Timber.d("Initializing model/algorithm...")
-            com.brilario.benchmark.MetricsTracker.beginSpan("initModel")
+            MetricsTracker.beginSpan("initModel")
             val modelResult = unifiedAPI.initModel()
-            com.brilario.benchmark.MetricsTracker.endSpan("initModel")
+            MetricsTracker.endSpan("initModel")
             if (modelResult != 0) {
                 Timber.e("Model init failed with code: $modelResult")
-                com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
+                MetricsTracker.endSpan("initializeDevice")
                 return@withContext Result.failure(
                     Exception("Model initialization failed with code: $modelResult")
                 )
@@ -116,11 +117,11 @@ class PalmVeinManager(
             Timber.d("Model initialized successfully")
 
             isDeviceInitialized = true
-            com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
+            MetricsTracker.endSpan("initializeDevice")
             Result.success("Device, service, and algorithm initialized successfully")
         } catch (e: Exception) {
-            listOf("initService", "initDevice", "initCachePool", "initModel").forEach { com.brilario.benchmark.MetricsTracker.endSpan(it) }
-            com.brilario.benchmark.MetricsTracker.endSpan("initializeDevice")
+            listOf("initService", "initDevice", "initCachePool", "initModel").forEach { MetricsTracker.endSpan(it) }
+            MetricsTracker.endSpan("initializeDevice")
             Timber.e(e, "Exception during initialization")
             Result.failure(e)
         }
@@ -243,9 +244,9 @@ class PalmVeinManager(
                 attemptCount++
 
                 // Step 1: Capture image
-                com.brilario.benchmark.MetricsTracker.beginSpan("captureImage")
+                MetricsTracker.beginSpan("captureImage")
                 val captureMsg = unifiedAPI.captureImage()
-                com.brilario.benchmark.MetricsTracker.endSpan("captureImage")
+                MetricsTracker.endSpan("captureImage")
                 when (captureMsg.resultCode) {
                     0 -> {
                         val captureResult = captureMsg.data as CaptureResult?
@@ -253,9 +254,9 @@ class PalmVeinManager(
 
                         // Detect ROI
                         currentImage?.let { image ->
-                            com.brilario.benchmark.MetricsTracker.beginSpan("detectRoi")
+                            MetricsTracker.beginSpan("detectRoi")
                             val roiMsg = unifiedAPI.detectRoi(image)
-                            com.brilario.benchmark.MetricsTracker.endSpan("detectRoi")
+                            MetricsTracker.endSpan("detectRoi")
                             if (roiMsg.resultCode == 0) {
                                 val roiResult = roiMsg.data as DetectRoiResult?
                                 val optimizedImage = roiResult?.imageRoi
@@ -272,9 +273,9 @@ class PalmVeinManager(
                                     ))
 
                                     // Step 2: Extract feature
-                                    com.brilario.benchmark.MetricsTracker.beginSpan("extractFeature")
+                                    MetricsTracker.beginSpan("extractFeature")
                                     val featureMsg = unifiedAPI.getPalmVeinFeature(optimizedImage)
-                                    com.brilario.benchmark.MetricsTracker.endSpan("extractFeature")
+                                    MetricsTracker.endSpan("extractFeature")
                                     if (featureMsg.resultCode == 0) {
                                         val feature = featureMsg.data as ByteArray?
                                         if (feature != null) {

@@ -235,7 +235,7 @@ class RmozManager(
         toAddress: String,
         amountMinorUnits: Long,
         note: String? = null,
-        compliance: com.brilario.rmoz.ComplianceData? = null
+        compliance: ComplianceData? = null
     ): Result<String> = withContext(Dispatchers.IO) {
         try {
             // 1. Get sender's keypair
@@ -344,7 +344,7 @@ class RmozManager(
         amount: Long,
         fee: Long,
         nonce: Long,
-        compliance: com.brilario.rmoz.ComplianceData? = null
+        compliance: ComplianceData? = null
     ): MutableMap<String, Any> {
         val tx = mutableMapOf<String, Any>(
             "from" to from,
@@ -400,7 +400,7 @@ class RmozManager(
         toAddress: String,
         amountMinorUnits: Long,
         note: String? = null,
-        compliance: com.brilario.rmoz.ComplianceData? = null
+        compliance: ComplianceData? = null
     ): Result<AtomicTransactionResult> =
         withContext(Dispatchers.IO) {
         try {

@@ -169,8 +169,8 @@ class SettingsActivity : AppCompatActivity() {
 
     private fun showServerConfigDialog() {
         val dialogView = layoutInflater.inflate(R.layout.dialog_add_merchant, null)
-        val etName = dialogView.findViewById<android.widget.EditText>(R.id.etMerchantName)
-        val etAddress = dialogView.findViewById<android.widget.EditText>(R.id.etMerchantAddress)
+        val etName = dialogView.findViewById<EditText>(R.id.etMerchantName)
+        val etAddress = dialogView.findViewById<EditText>(R.id.etMerchantAddress)
 
         etName.hint = "Server URL"
         etAddress.hint = "Port (optional)"
@@ -209,8 +209,8 @@ class SettingsActivity : AppCompatActivity() {
 
     private fun showAddMerchantDialog() {
         val dialogView = layoutInflater.inflate(R.layout.dialog_add_merchant, null)
-        val etName = dialogView.findViewById<android.widget.EditText>(R.id.etMerchantName)
-        val etAddress = dialogView.findViewById<android.widget.EditText>(R.id.etMerchantAddress)
+        val etName = dialogView.findViewById<EditText>(R.id.etMerchantName)
+        val etAddress = dialogView.findViewById<EditText>(R.id.etMerchantAddress)
 
         AlertDialog.Builder(this)
             .setTitle("Add Merchant")
@@ -293,11 +293,11 @@ class SettingsActivity : AppCompatActivity() {
 
     private fun showNodeConfigDialog(networkType: String) {
         val dialogView = layoutInflater.inflate(R.layout.dialog_node_config, null)
-        val etNodeUrl = dialogView.findViewById<android.widget.EditText>(R.id.etNodeUrl)
-        val etNodePort = dialogView.findViewById<android.widget.EditText>(R.id.etNodePort)
-        val etApiToken = dialogView.findViewById<android.widget.EditText>(R.id.etApiToken)
+        val etNodeUrl = dialogView.findViewById<EditText>(R.id.etNodeUrl)
+        val etNodePort = dialogView.findViewById<EditText>(R.id.etNodePort)
+        val etApiToken = dialogView.findViewById<EditText>(R.id.etApiToken)
         val tilExplorerUrl = dialogView.findViewById<TextInputLayout>(R.id.tilExplorerUrl)
-        val etExplorerUrl = dialogView.findViewById<android.widget.EditText>(R.id.etExplorerUrl)
+        val etExplorerUrl = dialogView.findViewById<EditText>(R.id.etExplorerUrl)
         val tvExplorerHint = dialogView.findViewById<TextView>(R.id.tvExplorerHint)
 
         // Pre-fill with current values
