@@ -2,8 +2,6 @@ package com.brilario.palm
 
 import com.brilario.benchmark.MetricsTracker
 import com.solderex.palmvein.bean.EnrollPicture
-import com.solderex.palmvein.device.bean.CaptureResult
-import com.solderex.palmvein.service.bean.DetectRoiResult
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -34,17 +32,14 @@ internal class EnrollmentCaptureTask(
 
                 when (captureResult.resultCode) {
                     0 -> {
-                        val imgData = (captureResult.data as CaptureResult?)?.image
+                        val imgData = captureResult.data?.image
                         if (imgData != null) {
-                            var imgRoi: ByteArray? = null
-
                             MetricsTracker.beginSpan("detectRoi")
                             val detectResult = manager.unifiedAPI.detectRoi(imgData)
                             MetricsTracker.endSpan("detectRoi")
 
                             if (detectResult.resultCode == 0) {
-                                val roi = detectResult.data as DetectRoiResult?
-                                imgRoi = roi?.imageRoi
+                                val imgRoi = detectResult.data?.imageRoi
                                 consecutiveRoiFailures = 0
 
                                 if (imgRoi != null) {

@@ -44,7 +44,7 @@ class EnrollmentListener internal constructor(
             MetricsTracker.endSpan("insertPalm")
 
             if (insertResult.resultCode == 0) {
-                val token = insertResult.data as String?
+                val token = insertResult.data
                 if (token != null) {
                     Timber.d("Registration successful, palm token: $token")
                     continuation.resume(Result.success(token))

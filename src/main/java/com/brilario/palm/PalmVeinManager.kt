@@ -3,8 +3,6 @@ package com.brilario.palm
 import android.content.Context
 import com.brilario.benchmark.MetricsTracker
 import com.solderex.palmvein.SDPVUnifiedAPI
-import com.solderex.palmvein.device.bean.CaptureResult
-import com.solderex.palmvein.service.bean.DetectRoiResult
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
@@ -249,8 +247,7 @@ class PalmVeinManager(
                 MetricsTracker.endSpan("captureImage")
                 when (captureMsg.resultCode) {
                     0 -> {
-                        val captureResult = captureMsg.data as CaptureResult?
-                        val currentImage = captureResult?.image
+                        val currentImage = captureMsg.data?.image
 
                         // Detect ROI
                         currentImage?.let { image ->
@@ -258,8 +255,7 @@ class PalmVeinManager(
                             val roiMsg = unifiedAPI.detectRoi(image)
                             MetricsTracker.endSpan("detectRoi")
                             if (roiMsg.resultCode == 0) {
-                                val roiResult = roiMsg.data as DetectRoiResult?
-                                val optimizedImage = roiResult?.imageRoi
+                                val optimizedImage = roiMsg.data?.imageRoi
                                 tooFarCount = 0 // Reset counter on success
 
                                 if (optimizedImage != null) {
@@ -277,7 +273,7 @@ class PalmVeinManager(
                                     val featureMsg = unifiedAPI.getPalmVeinFeature(optimizedImage)
                                     MetricsTracker.endSpan("extractFeature")
                                     if (featureMsg.resultCode == 0) {
-                                        val feature = featureMsg.data as ByteArray?
+                                        val feature = featureMsg.data
                                         if (feature != null) {
                                             Timber.d("Feature extraction successful, size: ${feature.size}")
                                             return@withContext Result.success(feature)
@@ -392,7 +388,7 @@ class PalmVeinManager(
             val insertMsg = unifiedAPI.insertPalm(template, palmId)
 
             if (insertMsg.resultCode == 0) {
-                val palmToken = insertMsg.data as String?
+                val palmToken = insertMsg.data
                 if (palmToken != null) {
                     Timber.d("Template added: $palmToken")
                     Result.success(palmToken)
@@ -457,7 +453,7 @@ class PalmVeinManager(
             val queryMsg = unifiedAPI.queryPalm(palmToken)
 
             if (queryMsg.resultCode == 0) {
-                val template = queryMsg.data as ByteArray?
+                val template = queryMsg.data
                 if (template != null) {
                     Timber.d("Template queried: $palmToken, size: ${template.size}")
                     Result.success(template)
@@ -482,7 +478,7 @@ class PalmVeinManager(
             val queryMsg = unifiedAPI.queryPalmTokens()
 
             if (queryMsg.resultCode == 0) {
-                val tokens = queryMsg.data as Array<String>?
+                val tokens = queryMsg.data
                 if (tokens != null) {
                     Timber.d("Total palm tokens: ${tokens.size}")
                     Result.success(tokens.toList())
@@ -539,7 +535,7 @@ class PalmVeinManager(
             val versionMsg = unifiedAPI.getFirmwareVersion()
 
             if (versionMsg.resultCode == 0) {
-                val version = versionMsg.data as String? ?: "Unknown"
+                val version = versionMsg.data ?: "Unknown"
                 Timber.d("Firmware version: $version")
                 Result.success(version)
             } else {
@@ -559,7 +555,7 @@ class PalmVeinManager(
             val serialMsg = unifiedAPI.getSerialNumber()
 
             if (serialMsg.resultCode == 0) {
-                val serialNumber = serialMsg.data as String? ?: "Unknown"
+                val serialNumber = serialMsg.data ?: "Unknown"
                 Timber.d("Serial number: $serialNumber")
                 Result.success(serialNumber)
             } else {

@@ -380,10 +380,10 @@ class RmozManager(
 
         // 2. Sign with Ed25519 using net.i2p.crypto:eddsa
         Timber.d("Signing canonical JSON: $canonicalJson")
-        val sgr = EdDSAEngine(MessageDigest.getInstance(edDSASpec.hashAlgorithm))
-        sgr.initSign(privateKey)
-        sgr.update(txBytes)
-        val signatureBytes = sgr.sign()
+        val signer = EdDSAEngine(MessageDigest.getInstance(edDSASpec.hashAlgorithm))
+        signer.initSign(privateKey)
+        signer.update(txBytes)
+        val signatureBytes = signer.sign()
 
         // 3. Convert to hex
         return bytesToHex(signatureBytes)

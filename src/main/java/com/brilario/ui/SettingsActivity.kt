@@ -187,7 +187,7 @@ class SettingsActivity : AppCompatActivity() {
                 val port = etAddress.text.toString().trim()
 
                 if (url.isNotEmpty()) {
-                    var fullUrl = if (port.isNotEmpty()) {
+                    val fullUrl = if (port.isNotEmpty()) {
                         if (url.startsWith("http")) "$url:$port" else "http://$url:$port"
                     } else if (!url.startsWith("http")) {
                         "http://$url:8080"
