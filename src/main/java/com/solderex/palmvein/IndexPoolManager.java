@@ -477,10 +477,10 @@ public class IndexPoolManager {
      * @return 掌静脉token，添加失败返回null
      */
     public synchronized String insertPalm(byte[] palmTemple){
-        byte[] indexData = new byte[2048];
+        byte[] indexData = new byte[singerIndexTempleSize];
         byte[] palmData = new byte[8192];
-        System.arraycopy(palmTemple, 0, indexData, 0, 2048);
-        System.arraycopy(palmTemple, 2048, palmData, 0, 8192);
+        System.arraycopy(palmTemple, 0, indexData, 0, singerIndexTempleSize);
+        System.arraycopy(palmTemple, singerIndexTempleSize, palmData, 0, 8192);
         PalmIndex palmIndex = new PalmIndex();
         palmIndex.setIndexData(indexData);
         palmIndex.setPalmTemple(palmData);
@@ -521,10 +521,10 @@ public class IndexPoolManager {
     }
 
     public synchronized String insertPalm(byte[] palmTemple , String token) {
-        byte[] indexData = new byte[2048];
+        byte[] indexData = new byte[singerIndexTempleSize];
         byte[] palmData = new byte[8192];
-        System.arraycopy(palmTemple, 0, indexData, 0, 2048);
-        System.arraycopy(palmTemple, 2048, palmData, 0, 8192);
+        System.arraycopy(palmTemple, 0, indexData, 0, singerIndexTempleSize);
+        System.arraycopy(palmTemple, singerIndexTempleSize, palmData, 0, 8192);
         PalmIndex palmIndex = new PalmIndex();
         palmIndex.setIndexData(indexData);
         palmIndex.setPalmTemple(palmData);
@@ -630,8 +630,8 @@ public class IndexPoolManager {
                     palmTemple = new byte[10*1024];
                     indexTemples = cursor.getBlob(cursor.getColumnIndexOrThrow("indexTmpl"));
                     palmTemples = cursor.getBlob(cursor.getColumnIndexOrThrow("palmTmpl"));
-                    System.arraycopy(indexTemples, 0, palmTemple, 0, 2048);
-                    System.arraycopy(palmTemples, 0, palmTemple, 2048, 8192);
+                    System.arraycopy(indexTemples, 0, palmTemple, 0, singerIndexTempleSize);
+                    System.arraycopy(palmTemples, 0, palmTemple, singerIndexTempleSize, 8192);
                 }while (cursor.moveToNext());
             }
             cursor.close();
